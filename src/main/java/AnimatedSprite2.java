@@ -80,9 +80,9 @@ public final class AnimatedSprite2
             // Each instance gets its own delay from 20 to 51 ms so that several of these do not
             // animate in step.
             frameDelay = 20 + (random.nextInt() & 0x1f);
-            // The frame count is used as a bit mask, not a modulus, so the start frame stays below
-            // frameCount only when frameCount is a power of two.
-            animFrame = flyFrame.frameCount & random.nextInt();
+            // One less than the frame count is used as a bit mask, not a modulus, so the start
+            // frame stays below frameCount when frameCount is a power of two.
+            animFrame = (flyFrame.frameCount - 1) & random.nextInt();
             return;
 
         case 10:
@@ -587,10 +587,9 @@ public final class AnimatedSprite2
                 return spikeFrame.getFrameWidth();
 
             case 3:
+            case 4:
                 return baseFrame.getFrameWidth();
             }
-            // Type 7 in state 4 has no width case and falls back to 5, while getHeight() does
-            // cover state 4.
             return 5;
 
         // Region 8 starts at entry 32, so its width is entry 34 and its height is entry 35.

@@ -1,0 +1,5 @@
+/**
+ * Base of the game's screens.
+ */
+public abstract class BaseCanvas {
+}
