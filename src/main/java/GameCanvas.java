@@ -13,7 +13,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static int height = 0;
 	
 	private Thread thread = null; // thread used for running the game
-	private boolean running = true; // set to false to exit thread
+	boolean running = true; // set to false to exit thread
 	public MainMIDlet midlet = null; // midlet reference
 	
 	public GameScreen game;

@@ -7,9 +7,10 @@ public class MainMIDlet extends MIDlet {
 
 	/**
 	 * Destroy must cleanup everything not handled by the garbage collector. In
-	 * this case there is nothing to cleanup.
+	 * this case the game thread is stopped.
 	 */
 	public void destroyApp(boolean unconditional) {
+		if (canvas != null) canvas.running = false;
 	}
 
 	/**

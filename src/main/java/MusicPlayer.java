@@ -20,9 +20,9 @@ public final class MusicPlayer {
 	 */
 	public final void play2(int track) {
 		try {
-			// The click sound does not stop the current player, so it can repeat without tearing
-			// down and reloading.
-			if (track != 5) {
+			// A click does not stop the click player before it, so it can repeat without tearing
+			// down and reloading; any other player is stopped and closed first.
+			if (track != 5 || this.currentTrack != 5) {
 				this.stop2();
 			}
 			if (!this.enabled) {

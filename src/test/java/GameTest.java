@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
@@ -125,6 +126,10 @@ public class GameTest {
 		canvas.keyReleased(-4);
 		assertEquals(1, game.chapter);
 		assertEquals(6, game.music.currentTrack);
+		Player levelEnd = game.music.player;
+		canvas.keyPressed(-2); // the click closes the track it replaces
+		canvas.keyReleased(-2);
+		assertEquals(Player.CLOSED, levelEnd.getState());
 
 		game.openStory(4);
 		canvas.keyPressed(-5);
