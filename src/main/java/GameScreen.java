@@ -113,7 +113,7 @@ public final class GameScreen {
 		this.exit.animated = true;
 		cameraX = GameCanvas.width / 2;
 		this.story = null;
-		this.music.play2(this.chapter);
+		this.music.play(this.chapter);
 	}
 
 	public final void update() {
@@ -137,10 +137,10 @@ public final class GameScreen {
 			}
 		} else if (this.exit.blinkCount == 0) {
 			if (this.chapter == StoryData.chapterTexts.length - 1) {
-				this.music.play2(7);
+				this.music.play(7);
 				this.openStory(0);
 			} else {
-				this.music.play2(6);
+				this.music.play(6);
 				this.openStory(this.chapter + 1);
 			}
 		}
@@ -180,9 +180,9 @@ public final class GameScreen {
 			case 42: // key *
 				this.music.enabled = !this.music.enabled;
 				if (!this.music.enabled) {
-					this.music.stop2();
+					this.music.stop();
 				} else if (this.story == null) {
-					this.music.play2(this.chapter);
+					this.music.play(this.chapter);
 				}
 				return;
 		}
@@ -193,7 +193,7 @@ public final class GameScreen {
 				case 50: // key 2
 				case 56: // key 8
 					this.story.startScrolling(key);
-					this.music.play2(5);
+					this.music.play(5);
 					break;
 				case -5:
 				case 53: // key 5
@@ -227,7 +227,7 @@ public final class GameScreen {
 	public final void setPaused(boolean paused) {
 		this.paused = paused;
 		if (paused) {
-			this.music.stop2();
+			this.music.stop();
 			this.walkLeft = false;
 			this.walkRight = false;
 			if (this.story != null) {
@@ -235,7 +235,7 @@ public final class GameScreen {
 				this.story.scrollDown = false;
 			}
 		} else if (this.story == null) {
-			this.music.play2(this.chapter);
+			this.music.play(this.chapter);
 		}
 	}
 }

@@ -18,12 +18,12 @@ public final class MusicPlayer {
 	/**
 	 * Start playing music.
 	 */
-	public final void play2(int track) {
+	public final void play(int track) {
 		try {
 			// A click does not stop the click player before it, so it can repeat without tearing
 			// down and reloading; any other player is stopped and closed first.
 			if (track != 5 || this.currentTrack != 5) {
-				this.stop2();
+				this.stop();
 			}
 			if (!this.enabled) {
 				return;
@@ -63,7 +63,7 @@ public final class MusicPlayer {
 	/**
 	 * Stop playing music.
 	 */
-	public final void stop2() {
+	public final void stop() {
 		try {
 			if (this.player != null) {
 				this.player.stop();
