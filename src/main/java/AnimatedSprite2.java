@@ -35,7 +35,7 @@ public final class AnimatedSprite2
     public int                  speed;
     public boolean              pausing;
 
-    public int              textureIndex;
+    public int              state;
     public int              type;
     public static Random    random      = new Random(System.currentTimeMillis());
     public int              wobbleDirection;
@@ -54,7 +54,7 @@ public final class AnimatedSprite2
         this.type = type;
         this.x = x;
         this.y = y;
-        this.textureIndex = state;
+        this.state = state;
         this.originX = x;
         this.originY = y;
         this.limitX = limitX;
@@ -69,9 +69,9 @@ public final class AnimatedSprite2
             // The sprite first moves toward limitX: state 2 moves right and state 1 moves left,
             // and a limit equal to x counts as rightward.
             if(this.limitX - this.x >= 0)
-                this.textureIndex = 2;
+                this.state = 2;
             else
-                this.textureIndex = 1;
+                this.state = 1;
             speed = 3;
             pausing = false;
             return;
@@ -87,9 +87,9 @@ public final class AnimatedSprite2
 
         case 10:
             if(this.limitX - this.x >= 0)
-                this.textureIndex = 2;
+                this.state = 2;
             else
-                this.textureIndex = 1;
+                this.state = 1;
             speed = 4;
             pausing = false;
             return;
@@ -175,7 +175,7 @@ public final class AnimatedSprite2
             break;
 
         case 2:
-            switch(textureIndex)
+            switch(state)
             {
             case 1:
                 if(!pausing)
@@ -200,7 +200,7 @@ public final class AnimatedSprite2
                 if(advanceCycle(frameHit.frameCount))
                 {
                     pausing = false;
-                    textureIndex = 2;
+                    state = 2;
                 }
                 break;
 
@@ -223,7 +223,7 @@ public final class AnimatedSprite2
                 if(advanceCycle(frameHit.frameCount))
                 {
                     pausing = false;
-                    textureIndex = 1;
+                    state = 1;
                 }
                 break;
             }
@@ -243,7 +243,7 @@ public final class AnimatedSprite2
             break;
 
         case 7:
-            switch(textureIndex)
+            switch(state)
             {
             default:
                 break;
@@ -268,7 +268,7 @@ public final class AnimatedSprite2
             break;
 
         case 10:
-            switch(textureIndex)
+            switch(state)
             {
             case 1:
                 if(!pausing)
@@ -295,7 +295,7 @@ public final class AnimatedSprite2
                 if(advanceCycle(bulbHitFrame.frameCount))
                 {
                     pausing = false;
-                    textureIndex = 2;
+                    state = 2;
                 }
                 break;
 
@@ -321,7 +321,7 @@ public final class AnimatedSprite2
                 if(advanceCycle(bulbHitFrame.frameCount))
                 {
                     pausing = false;
-                    textureIndex = 1;
+                    state = 1;
                 }
                 break;
             }
@@ -437,7 +437,7 @@ public final class AnimatedSprite2
         switch(type)
         {
         case 1:
-            switch(textureIndex)
+            switch(state)
             {
             case 1:
                 // Type 1 draws the same frames for both states, and state 2 passes true, which
@@ -452,7 +452,7 @@ public final class AnimatedSprite2
             break;
 
         case 2:
-            switch(textureIndex)
+            switch(state)
             {
             case 1:
                 if(pausing)
@@ -490,7 +490,7 @@ public final class AnimatedSprite2
             break;
 
         case 7:
-            switch(textureIndex)
+            switch(state)
             {
             case 1:
                 // Spikes are drawn at raw x and y without the camera or ground offset, shifted 12
@@ -514,7 +514,7 @@ public final class AnimatedSprite2
             break;
 
         case 10:
-            switch(textureIndex)
+            switch(state)
             {
             case 1:
                 // Bulbs use the opposite flag from type 2: moving left (state 1) passes true.
@@ -580,7 +580,7 @@ public final class AnimatedSprite2
                 return LevelTables.stageCodes[26];
 
         case 7:
-            switch(textureIndex)
+            switch(state)
             {
             case 1:
             case 2:
@@ -636,7 +636,7 @@ public final class AnimatedSprite2
                 return LevelTables.stageCodes[27];
 
         case 7:
-            switch(textureIndex)
+            switch(state)
             {
             case 1:
             case 2:

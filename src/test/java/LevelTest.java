@@ -64,11 +64,11 @@ public class LevelTest {
 			}
 			assertEquals(side == 2 ? 130 : 100, toad.x);
 			while (toad.pausing) {
-				assertEquals(side, toad.textureIndex);
+				assertEquals(side, toad.state);
 				toad.update();
 				assertEquals(side == 2 ? 130 : 100, toad.x);
 			}
-			assertEquals(3 - side, toad.textureIndex);
+			assertEquals(3 - side, toad.state);
 		}
 
 		// type 1 bounces between originY and limitY, whichever is higher
