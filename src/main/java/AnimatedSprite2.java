@@ -369,10 +369,10 @@ public final class AnimatedSprite2
         // Each region takes four consecutive table entries (x, y, width, height), so region 5
         // reads entries 20 to 23 and region 22 reads entries 88 to 91.
         int tableOff  = segmentIndex << 2;
-        int destX     = LevelTables.stageCodes[tableOff];
-        int destY     = LevelTables.stageCodes[tableOff + 1];
-        int destW     = LevelTables.stageCodes[tableOff + 2];
-        int destH     = LevelTables.stageCodes[tableOff + 3];
+        int srcX      = LevelTables.regions[tableOff];
+        int srcY      = LevelTables.regions[tableOff + 1];
+        int srcW      = LevelTables.regions[tableOff + 2];
+        int srcH      = LevelTables.regions[tableOff + 3];
         int yOffset   = 0;
         if(type == 4)
         {
@@ -408,22 +408,22 @@ public final class AnimatedSprite2
             camX -= 19;
             baseY -= 31;
         }
-        // The region's sheet is chosen by LevelTables.difficultyFor, and any result other than 0,
+        // The region's sheet is chosen by LevelTables.sheetFor, and any result other than 0,
         // 1 or 2 draws nothing.
-        switch(LevelTables.difficultyFor(segmentIndex))
+        switch(LevelTables.sheetFor(segmentIndex))
         {
         case 0:
             // The anchor 33 is HCENTER|BOTTOM, so x is the horizontal centre of the image and the
             // ground-relative y is its bottom edge.
-            g.drawRegion(GameScreen.commonElements, destX, destY, destW, destH, 0, x - camX, (baseY - y) + yOffset, 33);
+            g.drawRegion(GameScreen.commonElements, srcX, srcY, srcW, srcH, 0, x - camX, (baseY - y) + yOffset, 33);
             break;
 
         case 1:
-            g.drawRegion(GameScreen.elementsImage1, destX, destY, destW, destH, 0, x - camX, (baseY - y) + yOffset, 33);
+            g.drawRegion(GameScreen.elementsImage1, srcX, srcY, srcW, srcH, 0, x - camX, (baseY - y) + yOffset, 33);
             break;
 
         case 2:
-            g.drawRegion(GameScreen.elementsImage2, destX, destY, destW, destH, 0, x - camX, (baseY - y) + yOffset, 33);
+            g.drawRegion(GameScreen.elementsImage2, srcX, srcY, srcW, srcH, 0, x - camX, (baseY - y) + yOffset, 33);
             break;
         }
     }
@@ -569,15 +569,15 @@ public final class AnimatedSprite2
         case 6:
             // These are the width and height entries of region 5, the one draw() uses for this
             // type; the index is region times four plus two, and plus three for the height.
-            return LevelTables.stageCodes[22];
+            return LevelTables.regions[22];
 
         case 5:
             // Roof-mounted uses region 7 (entries 28 to 31) and floor-mounted uses region 6
             // (entries 24 to 27), matching the region draw() picks.
             if(roofMounted)
-                return LevelTables.stageCodes[30];
+                return LevelTables.regions[30];
             else
-                return LevelTables.stageCodes[26];
+                return LevelTables.regions[26];
 
         case 7:
             switch(state)
@@ -594,7 +594,7 @@ public final class AnimatedSprite2
 
         // Region 8 starts at entry 32, so its width is entry 34 and its height is entry 35.
         case 9:
-            return LevelTables.stageCodes[34];
+            return LevelTables.regions[34];
 
         case 10:
             return bulbFrame.getFrameWidth();
@@ -603,9 +603,9 @@ public final class AnimatedSprite2
             // Roof-mounted draws region 20 (entries 80 to 83) and floor-mounted draws region 21
             // (entries 84 to 87).
             if(roofMounted)
-                return LevelTables.stageCodes[82];
+                return LevelTables.regions[82];
             else
-                return LevelTables.stageCodes[86];
+                return LevelTables.regions[86];
 
         case 12:
             return 36;
@@ -627,13 +627,13 @@ public final class AnimatedSprite2
             return flyFrame.getFrameHeight();
 
         case 6:
-            return LevelTables.stageCodes[23];
+            return LevelTables.regions[23];
 
         case 5:
             if(roofMounted)
-                return LevelTables.stageCodes[31];
+                return LevelTables.regions[31];
             else
-                return LevelTables.stageCodes[27];
+                return LevelTables.regions[27];
 
         case 7:
             switch(state)
@@ -649,7 +649,7 @@ public final class AnimatedSprite2
             return 5;
 
         case 9:
-            return LevelTables.stageCodes[35];
+            return LevelTables.regions[35];
 
         case 10:
             // Only half the frame height is reported for this type.
@@ -657,9 +657,9 @@ public final class AnimatedSprite2
 
         case 11:
             if(roofMounted)
-                return LevelTables.stageCodes[83];
+                return LevelTables.regions[83];
             else
-                return LevelTables.stageCodes[87];
+                return LevelTables.regions[87];
 
         case 12:
             return 85;

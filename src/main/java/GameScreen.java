@@ -16,7 +16,7 @@ public final class GameScreen {
 	public static AnimatedSprite toadRightAnimation;
 	public static AnimatedSprite fliesAnimation;
 
-	// element sheets, one per LevelTables.difficultyFor value
+	// element sheets, one per LevelTables.sheetFor value
 	public static Image commonElements;
 	public static Image elementsImage1;
 	public static Image elementsImage2;

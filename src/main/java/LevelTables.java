@@ -6,7 +6,7 @@ public final class LevelTables {
 	/**
 	 * Four entries per region of the element sheets: x, y, width and height; region r at 4r to 4r+3.
 	 */
-	public static final int[] stageCodes = {
+	public static final int[] regions = {
 		0, 0, 0, 0,   0, 0, 0, 0,   0, 0, 0, 0,   0, 0, 0, 0,   0, 0, 0, 0, // 0-4
 		0, 0, 24, 32, // 5: type 6
 		24, 0, 16, 16, // 6: type 5 on the floor
@@ -25,7 +25,7 @@ public final class LevelTables {
 	/**
 	 * The sheet that holds a region: 0 GameScreen.commonElements, 1 elementsImage1, 2 elementsImage2.
 	 */
-	public static int difficultyFor(int region) {
+	public static int sheetFor(int region) {
 		switch (region) {
 			case 23:
 				return 0;
