@@ -1,6 +1,7 @@
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Object placed in a level, with its own animation and movement.
@@ -413,17 +414,17 @@ public final class AnimatedSprite2
         switch(LevelTables.sheetFor(segmentIndex))
         {
         case 0:
-            // The anchor 33 is HCENTER|BOTTOM, so x is the horizontal centre of the image and the
+            // With the anchor HCENTER | BOTTOM, x is the horizontal centre of the image and the
             // ground-relative y is its bottom edge.
-            g.drawRegion(GameScreen.commonElements, srcX, srcY, srcW, srcH, 0, x - camX, (baseY - y) + yOffset, 33);
+            g.drawRegion(GameScreen.commonElements, srcX, srcY, srcW, srcH, Sprite.TRANS_NONE, x - camX, (baseY - y) + yOffset, Graphics.HCENTER | Graphics.BOTTOM);
             break;
 
         case 1:
-            g.drawRegion(GameScreen.elementsImage1, srcX, srcY, srcW, srcH, 0, x - camX, (baseY - y) + yOffset, 33);
+            g.drawRegion(GameScreen.elementsImage1, srcX, srcY, srcW, srcH, Sprite.TRANS_NONE, x - camX, (baseY - y) + yOffset, Graphics.HCENTER | Graphics.BOTTOM);
             break;
 
         case 2:
-            g.drawRegion(GameScreen.elementsImage2, srcX, srcY, srcW, srcH, 0, x - camX, (baseY - y) + yOffset, 33);
+            g.drawRegion(GameScreen.elementsImage2, srcX, srcY, srcW, srcH, Sprite.TRANS_NONE, x - camX, (baseY - y) + yOffset, Graphics.HCENTER | Graphics.BOTTOM);
             break;
         }
     }

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -177,7 +178,7 @@ public final class GameScreen {
 			case -6: // left soft key
 				this.canvas.quit();
 				return;
-			case 42: // key *
+			case Canvas.KEY_STAR:
 				this.music.enabled = !this.music.enabled;
 				if (!this.music.enabled) {
 					this.music.stop();
@@ -190,13 +191,13 @@ public final class GameScreen {
 			switch (key) {
 				case -1:
 				case -2:
-				case 50: // key 2
-				case 56: // key 8
+				case Canvas.KEY_NUM2:
+				case Canvas.KEY_NUM8:
 					this.story.startScrolling(key);
 					this.music.play(5);
 					break;
 				case -5:
-				case 53: // key 5
+				case Canvas.KEY_NUM5:
 				case -7: // right soft key
 					this.openLevel();
 					break;
@@ -214,9 +215,9 @@ public final class GameScreen {
 	}
 
 	private void walk(int key, boolean held) {
-		if (key == -3 || key == 52) { // key 4
+		if (key == -3 || key == Canvas.KEY_NUM4) {
 			this.walkLeft = held;
-		} else if (key == -4 || key == 54) { // key 6
+		} else if (key == -4 || key == Canvas.KEY_NUM6) {
 			this.walkRight = held;
 		}
 	}

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -145,11 +146,11 @@ public final class StoryScreen extends BaseCanvas {
 			// Game action codes from the device and the numeric keys 8 and 2 are mapped to the
 			// same scroll direction.
 			case -2:
-			case 56: // key 8
+			case Canvas.KEY_NUM8:
 				this.scrollUp = true;
 				break;
 			case -1:
-			case 50: // key 2
+			case Canvas.KEY_NUM2:
 				this.scrollDown = true;
 				break;
 		}
@@ -161,11 +162,11 @@ public final class StoryScreen extends BaseCanvas {
 	public final void stopScrolling(int key) {
 		switch (key) {
 			case -2:
-			case 56: // key 8
+			case Canvas.KEY_NUM8:
 				this.scrollUp = false;
 				break;
 			case -1:
-			case 50: // key 2
+			case Canvas.KEY_NUM2:
 				this.scrollDown = false;
 				break;
 		}
