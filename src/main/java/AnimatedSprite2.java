@@ -433,8 +433,8 @@ public final class AnimatedSprite2
     {
         // Screen x is measured from the camera's left edge (cameraX minus half the screen width),
         // and screen y is flipped so that a larger y is higher above the ground line.
-        int ax = GameScreen.cameraX - (GameCanvas.width >> 1);
-        int ay = GameScreen.getGroundY();
+        int camX = GameScreen.cameraX - (GameCanvas.width >> 1);
+        int baseY = GameScreen.getGroundY();
         switch(type)
         {
         case 1:
@@ -443,11 +443,11 @@ public final class AnimatedSprite2
             case 1:
                 // Type 1 draws the same frames for both states, and state 2 passes true, which
                 // here is the mirrored form.
-                frameLeft.draw(g, x - ax, ay - y, animFrame, false);
+                frameLeft.draw(g, x - camX, baseY - y, animFrame, false);
                 break;
 
             case 2:
-                frameLeft.draw(g, x - ax, ay - y, animFrame, true);
+                frameLeft.draw(g, x - camX, baseY - y, animFrame, true);
                 break;
             }
             break;
@@ -457,22 +457,22 @@ public final class AnimatedSprite2
             {
             case 1:
                 if(pausing)
-                    frameHit.draw(g, x - ax, ay - y, animFrame, false);
+                    frameHit.draw(g, x - camX, baseY - y, animFrame, false);
                 else
-                    frameRight.draw(g, x - ax, ay - y, animFrame, false);
+                    frameRight.draw(g, x - camX, baseY - y, animFrame, false);
                 break;
 
             case 2:
                 if(pausing)
-                    frameHit.draw(g, x - ax, ay - y, animFrame, true);
+                    frameHit.draw(g, x - camX, baseY - y, animFrame, true);
                 else
-                    frameRight.draw(g, x - ax, ay - y, animFrame, true);
+                    frameRight.draw(g, x - camX, baseY - y, animFrame, true);
                 break;
             }
             break;
 
         case 3:
-            flyFrame.draw(g, x - ax, ay - y, animFrame, false);
+            flyFrame.draw(g, x - camX, baseY - y, animFrame, false);
             break;
 
         case 6:
@@ -520,16 +520,16 @@ public final class AnimatedSprite2
             case 1:
                 // Bulbs use the opposite flag from type 2: moving left (state 1) passes true.
                 if(pausing)
-                    bulbHitFrame.draw(g, x - ax, ay - y, animFrame, true);
+                    bulbHitFrame.draw(g, x - camX, baseY - y, animFrame, true);
                 else
-                    bulbFrame.draw(g, x - ax, ay - y, animFrame, true);
+                    bulbFrame.draw(g, x - camX, baseY - y, animFrame, true);
                 break;
 
             case 2:
                 if(pausing)
-                    bulbHitFrame.draw(g, x - ax, ay - y, animFrame, false);
+                    bulbHitFrame.draw(g, x - camX, baseY - y, animFrame, false);
                 else
-                    bulbFrame.draw(g, x - ax, ay - y, animFrame, false);
+                    bulbFrame.draw(g, x - camX, baseY - y, animFrame, false);
                 break;
             }
             break;

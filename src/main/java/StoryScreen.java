@@ -23,8 +23,8 @@ public final class StoryScreen extends BaseCanvas {
 	/**
 	 * Initialise story screen so it is ready to show.
 	 */
-	public StoryScreen(String[] lines, GameCanvas ref) {
-		this.canvas = ref; //GameCanvas
+	public StoryScreen(String[] lines, GameCanvas canvas) {
+		this.canvas = canvas;
 		this.lines = lines;
 		this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		this.lineHeight = font.getHeight() + 2;
@@ -135,7 +135,7 @@ public final class StoryScreen extends BaseCanvas {
 			}
 		}
 		// The corner marker is drawn on every frame, regardless of blink state.
-		drawRightArrow(g, GameCanvas.width - 10, GameCanvas.height - 10);
+		drawLeftArrow(g, GameCanvas.width - 10, GameCanvas.height - 10);
 	}
 	
 	/**
@@ -193,7 +193,7 @@ public final class StoryScreen extends BaseCanvas {
 	/**
 	 * White triangle marker pointing left, drawn in the corner.
 	 */
-	private static void drawRightArrow(Graphics g, int x, int y) {
+	private static void drawLeftArrow(Graphics g, int x, int y) {
 		g.setColor(0x00FFFFFF);
 		g.drawLine(x, y, x + 4, y - 4);
 		g.drawLine(x, y, x + 4, y + 4);
