@@ -17,8 +17,8 @@ public final class AnimatedSprite {
 	/**
 	 * Load the frames "/<frameName><index>.png".
 	 */
-	public AnimatedSprite(int frames, String frameName) {
-		this.frameCount = frames;
+	public AnimatedSprite(int frameCount, String frameName) {
+		this.frameCount = frameCount;
 		this.frames = new Image[this.frameCount];
 		for (int i = 0; i < this.frameCount; i++) {
 			try {
